@@ -340,6 +340,10 @@ public class YlhAds {
     public static  boolean showExpressAd(final String expressPosId, final  boolean top) {
         mContext.runOnUiThread(new Runnable() {
             public void run() {
+                if (mBV != null) {
+                    mBV.destroy();
+                    mBV = null;
+                }
                 mLayout.removeAllViews();
                 mLayout.setVisibility(View.VISIBLE);
                 loadExpressAd(expressPosId, top);

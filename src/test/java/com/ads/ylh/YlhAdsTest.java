@@ -124,8 +124,10 @@ public class YlhAdsTest {
 
     @Test
     public void expressAdAtTopUntilHidden() {
+        YlhAds.showBanner("", true);
         YlhAds.showExpressAd("express", true);
         idle();
+        assertTrue(ShadowLog.getLogsForTag("GDTSDK").stream().noneMatch(log -> log.msg.startsWith("BANNER")));
         assertEquals(1, layout.getChildCount());
         assertTrue(layout.getChildAt(0) instanceof NativeExpressADView);
         assertEquals(RelativeLayout.TRUE, rule(RelativeLayout.ALIGN_PARENT_TOP));
