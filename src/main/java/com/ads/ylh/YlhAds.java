@@ -374,8 +374,8 @@ public class YlhAds {
             return 1;
         } else if (feedAutoPlayPolicy == 0) {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo noWifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (noWifiInfo == null || !noWifiInfo.isConnected()) {
+            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if (wifiInfo == null || !wifiInfo.isConnected()) {
                 return 2;
             }
             return 1;
