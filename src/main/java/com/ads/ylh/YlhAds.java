@@ -526,7 +526,7 @@ public class YlhAds {
         mContext = c;
         mLayout = layout;
         // 如果目标应用的 SDK 版本大于等于 23，需要在这里添加动态权限申请的代码
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermission();
         }
     }
